@@ -1,0 +1,116 @@
+package game;
+
+import unnamed.HG;
+
+public final class Alert {
+
+    private static TextStyle target = null;
+    private static int lastId = -1;
+    private static int expiry = 0;
+
+    public Alert() {
+    }
+
+    /**
+     * d is the squared distance from the display focus, and a null pos always counts as near. For
+     * example, on 240x320 span is min(6, 9) = 6, so d must be below 9.
+     */
+    public static void alertNear(TextStyle pos, int tileId) {
+        int d = 0;
+        if (pos != null) {
+            int pa = HG.display.focusLayer();
+            int pb = HG.display.focusRow();
+            int pc = HG.display.focusCol();
+            int da = pa - pos.layer;
+            int db = pb - pos.row;
+            int dc = pc - pos.col;
+            d = da * da + db * db + dc * dc;
+        }
+        int span = Math.min(Ui.screenWidth / 48 + 1, Ui.screenHeight / 40 + 1);
+        if (d < Math.max(span * span / 4, 2)) {
+
+            Ui.hitTarget(tileId);
+        }
+    }
+
+    public static void setTarget(TextStyle a) {
+        target = a;
+    }
+
+    public static void alertTarget() {
+        if (target != null)
+            alertNear(target, 18);
+    }
+
+    /**
+     * A stored sound id is released only after its expiry clock.
+     */
+    public static void reset() {
+        target = null;
+        if (lastId != -1 && HG.clock > expiry) {
+            Ui.releaseSound(lastId);
+            lastId = -1;
+        }
+        Ui.clearInput();
+    }
+
+    /**
+     * Level 0 gives 2, and levels 16 and 25 give 6. Levels 11 and 17 to 24 draw from 6, 6, 7, 4,
+     * and others from 3, 4, 5, 7, 7.
+     */
+    public static int pickDelay() {
+        int difficulty = HG.level;
+        int delay = 4;
+        if (difficulty == 0)
+            delay = 2;
+        else if (difficulty == 11 || difficulty >= 17 && difficulty <= 24) {
+            switch (Ui.random(4)) {
+                case 0:
+                    delay = 6;
+                    break;
+                case 1:
+                    delay = 6;
+                    break;
+                case 2:
+                    delay = 7;
+                    break;
+                case 3:
+                    delay = 4;
+                    break;
+            }
+        } else if (difficulty == 16 || difficulty == 25)
+            delay = 6;
+        else {
+            switch (Ui.random(5)) {
+                case 0:
+                    delay = 3;
+                    break;
+                case 1:
+                    delay = 4;
+                    break;
+                case 2:
+                    delay = 5;
+                    break;
+                case 3:
+                    delay = 7;
+                    break;
+                case 4:
+                    delay = 7;
+                    break;
+            }
+        }
+        return delay;
+    }
+
+    /**
+     * Only 2 starts anything. The value from pickDelay is kept as lastId, which reset() later
+     * releases.
+     */
+    public static boolean tryStart(int escapeDelay) {
+        if (escapeDelay != 2)
+            return false;
+        expiry = HG.clock + Ui.randomRange(500, 1500);
+        lastId = pickDelay();
+        return true;
+    }
+}
