@@ -162,7 +162,7 @@ public final class AdScreen extends Screen {
 
 		try {
 			// the provider class is loaded by name
-			adProvider = (bf) Class.forName("hg.bf").newInstance();
+			adProvider = (bf) Class.forName("game.bf").newInstance();
 
 			adProvider.serverUrl = url;
 		} catch (Exception exception) {
@@ -426,7 +426,7 @@ public final class AdScreen extends Screen {
 		return adThread = null;
 	}
 
-	static Vector getAds() {
+	public static Vector getAds() {
 		return ads;
 	}
 }

@@ -90,7 +90,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
             }
             
             // cancel the last level increment/decrement
-            HG.tileGrid.levels[cell.tileX][cell.tileY] -= 
+            HG.tileGrid.levels[cell.col][cell.row] -= 
             		appliedDelta;
             direction = 0;
             break;
@@ -117,7 +117,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 			}
 			
 			// Only the difference is added. Example: applied 5 and steps 8 add 3.
-			HG.tileGrid.levels[cell.tileX][cell.tileY] += steps - appliedDelta;
+			HG.tileGrid.levels[cell.col][cell.row] += steps - appliedDelta;
 			
 			// record the state for rollback
 			appliedDelta = steps;
@@ -202,7 +202,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 				steps = -steps;
 			}
 			
-			HG.tileGrid.levels[cell.tileX][cell.tileY] += steps - appliedDelta;
+			HG.tileGrid.levels[cell.col][cell.row] += steps - appliedDelta;
 			
 			// record the state for rollback
 			appliedDelta = steps;

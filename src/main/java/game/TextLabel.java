@@ -13,7 +13,7 @@ public class TextLabel extends Widget {
 
     public TextLabel() {
         colorMode = 0;
-        color = Ui.fontSize(12);
+        color = Ui.getColor(12);
         colorAlt = 0;
     }
 
@@ -38,7 +38,7 @@ public class TextLabel extends Widget {
 
     private TextLabel(String text, int align, int font) {
         colorMode = 0;
-        color = Ui.fontSize(12);
+        color = Ui.getColor(12);
         colorAlt = 0;
         this.text = text;
         this.align = (byte) align;
@@ -62,7 +62,7 @@ public class TextLabel extends Widget {
         size = lines.length * Ui.lineHeight(font);
         // Owners of kind 19 override any color set earlier.
         if (owner.kind == 19)
-            color = Ui.fontSize(13);
+            color = Ui.getColor(13);
         switch (colorMode) {
             case 1:
                 // Modes 1 to 3 add 2 px or 1 px of height.

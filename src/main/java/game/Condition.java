@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * A condition made by ConditionFactory.
+ */
+public interface Condition {
+}

@@ -1,0 +1,10 @@
+package game;
+
+public final class NumberCondition implements Condition {
+
+    public final int number;
+
+    public NumberCondition(int number) {
+        this.number = number;
+    }
+}
