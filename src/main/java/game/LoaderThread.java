@@ -71,7 +71,7 @@ public final class LoaderThread extends Thread {
 			return;
 		} catch (Throwable error) {
 			result = -1;
-			error.getMessage();error.printStackTrace();
+			error.getMessage();
 		}
 	}
 }

@@ -114,7 +114,7 @@ public final class Ui {
     }
 
     public static String label(int id) {
-        return getString(id);
+        return formatMessage(getString(id));
     }
 
     public static String formatLabel(String text) {
