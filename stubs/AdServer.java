@@ -19,6 +19,7 @@ public class AdServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         BufferedImage banner = new BufferedImage(160, 30, BufferedImage.TYPE_INT_RGB);
+        banner.getGraphics().fillRect(0, 0, 160, 30);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(banner, "png", png);
         byte[] ad = png.toByteArray();

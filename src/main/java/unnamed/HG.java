@@ -247,6 +247,8 @@ public final class HG extends MIDlet implements Runnable {
             g.setClip(0, 0, getWidth(), getHeight());
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
+            if (loader == null && getCurrentScreen() == null && Screen.screens != null)
+                executeCommand(4100, 0);
             Screen screen = getCurrentScreen();
             if (loader != null || screen == null) {
                 int progress = loader == null ? 100 : loader.progress;
@@ -265,10 +267,6 @@ public final class HG extends MIDlet implements Runnable {
         }
 
         protected void keyPressed(int keyCode) {
-            key(keyCode, true);
-        }
-
-        protected void keyRepeated(int keyCode) {
             key(keyCode, true);
         }
 
