@@ -29,13 +29,13 @@ public final class HG extends MIDlet implements Runnable {
 
     public static int stateStartTime;
 
-    /** Game time in ms; it stands still while the game is suspended. */
+    /** Milliseconds of play in the game view. */
     public static int time;
 
-    /** Milliseconds since the start, for animations. */
+    /** Milliseconds played, for animations; it stands still while the game is suspended. */
     public static int now;
 
-    /** Frames since the start. */
+    /** Frames played. */
     public static int clock;
 
     public static int level;
@@ -89,22 +89,24 @@ public final class HG extends MIDlet implements Runnable {
     }
 
     public void run() {
-        long start = System.currentTimeMillis();
+        long last = System.currentTimeMillis();
         while (loop != null) {
-            int t = (int) (System.currentTimeMillis() - start);
+            long t = System.currentTimeMillis();
+            int elapsed = suspended ? 0 : (int) (t - last);
+            now += elapsed;
             if (!suspended)
-                time += t - now;
-            now = t;
-            clock++;
+                clock++;
+            last = t;
             if (loader != null) {
-                if (loader.progress == 100 || !loader.isAlive()) {
-                    LoaderThread done = loader;
+                // a failed load stays on the loading screen
+                if (loader.progress == 100 && loader.result != -1) {
+                    int mode = loader.mode;
                     loader = null;
-                    if (done.result != -1)
-                        loaded(done.mode);
+                    loaded(mode);
                 }
             } else if (getCurrentScreen() == display && display != null && !suspended) {
                 synchronized (canvas) {
+                    time += elapsed;
                     step();
                 }
             }
@@ -129,7 +131,7 @@ public final class HG extends MIDlet implements Runnable {
     }
 
     /** One frame of play: a pending state switch, the tile actions, then every object. */
-    private static void step() {
+    public static void step() {
         if (currentState instanceof NextState) {
             NextState next = (NextState) currentState;
             if (next.coords[0] != level) {
