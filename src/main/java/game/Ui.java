@@ -76,7 +76,10 @@ public final class Ui {
         return (String) ((Hashtable) tables.get(table)).get(new Integer(id));
     }
 
-    /** The numbers of a /f entry: face, style and size of a font, or width, height, frames and colour of a sprite. */
+    /**
+     * The numbers of a /f entry: face, style and size of a font, or width, height, frames and
+     * colour of a sprite. A word of six characters is a hexadecimal colour.
+     */
     private static int[] numbers(int id) {
         String[] parts = split(entry("/f", id), ' ');
         int[] n = new int[parts.length];

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 import game.AdScreen;
+import game.GameObject;
 import game.LoaderThread;
 import game.NextState;
 import game.Panel;
@@ -122,12 +123,16 @@ public final class HG extends MIDlet implements Runnable {
             else
                 executeCommand(4100, 0);
         } else {
-            NextState done = (NextState) currentState;
-            currentState = done.previous;
-            player.placeAt(done.position);
-            if (done.coords[1] != 0)
-                player.dir = done.coords[1];
+            arrive((NextState) currentState);
         }
+    }
+
+    /** Ends a state switch: the player at its position, facing coords[1] where that is not 0. */
+    private static void arrive(NextState next) {
+        currentState = next.previous;
+        player.placeAt(next.position);
+        if (next.coords[1] != 0)
+            player.dir = next.coords[1];
     }
 
     /** One frame of play: a pending state switch, the tile actions, then every object. */
@@ -140,15 +145,14 @@ public final class HG extends MIDlet implements Runnable {
                 loader.start();
                 return;
             }
-            currentState = next.previous;
-            player.placeAt(next.position);
+            arrive(next);
         }
         tileGrid.tick();
         Vector objects = world.objects;
         Object[] all = new Object[objects.size()];
         objects.copyInto(all);
         for (int k = 0; k < all.length; k++)
-            ((game.GameObject) all[k]).update();
+            ((GameObject) all[k]).update();
     }
 
     public static void prepare() {
@@ -297,6 +301,7 @@ public final class HG extends MIDlet implements Runnable {
             Ui.setKey(code, press);
             if (!press)
                 return;
+            // a key resumes a game that paused itself
             suspended = false;
             Screen screen = getCurrentScreen();
             if (loader == null && screen != null)
