@@ -50,12 +50,7 @@ public abstract class Piece extends Creature {
         if (moveState == 1) {
             if (HG.now - lastMoveTick < moveCooldown)
                 return;
-            HG.world.remove(marker);
-            HG.world.clearCell(position, this);
-            position = new TextStyle(marker.anchor);
-            HG.world.add(this);
-            moveState = 0;
-            originX = originY = 0;
+            placeAt(marker.anchor);
         }
         TextStyle below = new TextStyle(position.layer - 1, position.row, position.col);
         grounded = HG.world.contains(below) && (HG.world.tileAt(below) & 0x7f) != 0;
