@@ -162,11 +162,7 @@ public final class TileGrid {
      * state to that position and destination). Lines starting with # are comments.
      */
     public static TileGrid load(InputStream in) throws IOException {
-        Vector lines = new Vector();
-        String[] all = Ui.split(Ui.readText(in), '\n');
-        for (int k = 0; k < all.length; k++)
-            if (all[k].trim().length() > 0 && !all[k].startsWith("#"))
-                lines.addElement(all[k].trim());
+        Vector lines = Ui.dataLines(in);
         String[] size = Ui.split((String) lines.elementAt(0), ' ');
         TileGrid grid = new TileGrid(number(size, 0), number(size, 1), number(size, 2));
         int line = 1;

@@ -50,26 +50,36 @@ public final class Ui {
     }
 
     /**
-     * Reads a table of lines "number text"; lines starting with # are comments.
+     * Reads a table of lines "number text".
      */
     public static void loadResource(String name) throws IOException {
         Hashtable table = new Hashtable();
-        String[] lines = split(readText(Ui.class.getResourceAsStream(name)), '\n');
-        for (int k = 0; k < lines.length; k++) {
-            String line = lines[k].trim();
+        Vector lines = dataLines(Ui.class.getResourceAsStream(name));
+        for (int k = 0; k < lines.size(); k++) {
+            String line = (String) lines.elementAt(k);
             int space = line.indexOf(' ');
-            if (space > 0 && !line.startsWith("#"))
+            if (space > 0)
                 table.put(Integer.valueOf(line.substring(0, space)), line.substring(space + 1).trim());
         }
         tables.put(name, table);
     }
 
-    static String readText(InputStream in) throws IOException {
+    static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int b; (b = in.read()) != -1;)
             bytes.write(b);
         in.close();
-        return new String(bytes.toByteArray(), "UTF-8");
+        return bytes.toByteArray();
+    }
+
+    /** The lines of a data file, trimmed, without blank lines and lines starting with #. */
+    static Vector dataLines(InputStream in) throws IOException {
+        String[] all = split(new String(readBytes(in), "UTF-8"), '\n');
+        Vector lines = new Vector();
+        for (int k = 0; k < all.length; k++)
+            if (all[k].trim().length() > 0 && !all[k].trim().startsWith("#"))
+                lines.addElement(all[k].trim());
+        return lines;
     }
 
     private static String entry(String table, int id) {

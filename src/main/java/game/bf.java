@@ -1,8 +1,6 @@
 package game;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -22,12 +20,7 @@ public final class bf {
             if (connection.getResponseCode() != HttpConnection.HTTP_OK)
                 throw new IOException("ad server answered " + connection.getResponseCode());
             String link = connection.getHeaderField("X-Ad-Link");
-            InputStream in = connection.openInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1;)
-                bytes.write(b);
-            in.close();
-            byte[] data = bytes.toByteArray();
+            byte[] data = Ui.readBytes(connection.openInputStream());
             return new AdBanner(Image.createImage(data, 0, data.length), link);
         } finally {
             connection.close();
