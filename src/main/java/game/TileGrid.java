@@ -69,10 +69,7 @@ public final class TileGrid {
     /** Adds a GameObject after the others of its cell. */
     public void add(Object object) {
         TextStyle cell = ((GameObject) object).getPosition();
-        int k = firstIndexAt(cell);
-        while (k < objects.size() && ((GameObject) objects.elementAt(k)).getPosition().equals(cell))
-            k++;
-        objects.insertElementAt(object, k);
+        objects.insertElementAt(object, firstIndexAt(cell) + objectsAt(cell).size());
         if (contains(cell))
             tiles[cell.layer][cell.row][cell.col] |= 0x80;
     }
