@@ -532,7 +532,6 @@ public final class Unit extends Piece {
             Alert.alertNear(position, 15);
         phase = 1;
         phaseStartTick = HG.now;
-        moveState = 0;
         mode = 3;
         if (HG.player != null && HG.player.isAttached()) {
             TextStyle wp = null;
@@ -567,6 +566,7 @@ public final class Unit extends Piece {
             if (wp != null)
                 HG.player.placeAt(wp);
         }
+        moveState = 0;
         // A held move is added to the world and activated.
         if (pendingMove != null)
             detachMove();

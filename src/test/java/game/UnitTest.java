@@ -128,6 +128,16 @@ public class UnitTest {
     }
 
     @Test
+    public void unitFinishedLateInAMoveSetsThePlayerDownWhereItWasGoing() {
+        for (int k = 0; k < 100 && (wanderer.moveState != 1 || HG.now - wanderer.lastMoveTick <= wanderer.moveCooldown / 2); k++)
+            Emulator.frames(1);
+        HG.player.placeAt(new TextStyle(2, wanderer.position.row, wanderer.position.col));
+        wanderer.activate();
+        assertFalse(wanderer.position.equals(wanderer.marker.anchor));
+        assertEquals(wanderer.marker.anchor, HG.player.position);
+    }
+
+    @Test
     public void unitOverAHoleTriggersWhatIsBelowIt() {
         wanderer.pause();
         HG.world.tiles[0][6][5] = 0;
