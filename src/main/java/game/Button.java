@@ -69,16 +69,24 @@ public class Button extends Widget {
     }
     
     /**
-     * An enabled button also runs its command here, on every call.
+     * Only an enabled button takes the focus.
      */
     public boolean isFocusable() {
         if (super.enabled) {
-            HG.executeCommand(actionId, actionParam);
             return true;
             
         } else {
             return false;
         }
+    }
+    
+    /** The accept keys run an enabled button's command. */
+    public boolean handleKey(int key, boolean press) {
+        if ((key == 6 || key == 7) && isFocusable()) {
+            HG.executeCommand(actionId, actionParam);
+            return true;
+        }
+        return false;
     }
     
     public void draw(Graphics canvas) {

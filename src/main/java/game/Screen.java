@@ -7,7 +7,7 @@ import unnamed.HG;
 
 /**
  * A list of widgets laid out one under the other, with a focus that the direction keys move and
- * that the accept key runs.
+ * that the focused widget's keys go to.
  */
 public abstract class Screen {
 
@@ -57,7 +57,7 @@ public abstract class Screen {
         case 1:
         case 2:
             for (int k = focus + (key == 1 ? -1 : 1); k >= 0 && k < itemCount; k += key == 1 ? -1 : 1) {
-                if (items[k].visible) {
+                if (items[k].isFocusable()) {
                     focus = k;
                     scrollToFocus();
                     HG.refresh();
@@ -65,9 +65,6 @@ public abstract class Screen {
                 }
             }
             return false;
-        case 6:
-        case 7:
-            return activeWidget() != null && activeWidget().isFocusable();
         case 8:
             if (getSlot() == -1)
                 return false;
@@ -204,7 +201,7 @@ public abstract class Screen {
             screen.scroll = 0;
             screen.focus = -1;
             for (int k = screen.itemCount - 1; k >= 0; k--)
-                if (screen.items[k].visible)
+                if (screen.items[k].isFocusable())
                     screen.focus = k;
         }
     }

@@ -40,13 +40,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void buttonRunsItsCommandOnlyWhenEnabled() {
+    public void buttonRunsItsCommandOnlyWhenAcceptedAndEnabled() {
         Button items = (Button) Screen.screens[0].items[2];
         items.enabled = false;
         assertFalse(items.isFocusable());
+        assertFalse(items.handleKey(6, true));
         assertSame(Screen.screens[0], HG.getCurrentScreen());
         items.enabled = true;
         assertTrue(items.isFocusable());
+        assertSame(Screen.screens[0], HG.getCurrentScreen());
+        assertTrue(items.handleKey(6, true));
         assertSame(Screen.screens[1], HG.getCurrentScreen());
     }
 
