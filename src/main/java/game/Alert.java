@@ -4,7 +4,7 @@ import unnamed.HG;
 
 public final class Alert {
 
-    private static TextStyle target = null;
+    private static Cell target = null;
     private static int lastId = -1;
     private static int expiry = 0;
 
@@ -15,7 +15,7 @@ public final class Alert {
      * d is the squared distance from the display focus, and a null pos always counts as near. For
      * example, on 240x320 span is min(6, 9) = 6, so d must be below 9.
      */
-    public static void alertNear(TextStyle pos, int tileId) {
+    public static void alertNear(Cell pos, int tileId) {
         int d = 0;
         if (pos != null) {
             int pa = HG.display.focusLayer();
@@ -33,7 +33,7 @@ public final class Alert {
         }
     }
 
-    public static void setTarget(TextStyle a) {
+    public static void setTarget(Cell a) {
         target = a;
     }
 

@@ -20,7 +20,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 	/**
 	 * appliedDelta is always the amount this action has added to the level at cell so far.
 	 */
-	private final TextStyle cell;
+	private final Cell cell;
 	
 	/** When this action was activated. */
 	private int startTime;
@@ -47,7 +47,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 	 * Creates a charge action to be used on a given tile.
 	 * @param cell The tile whose level is changed.
 	 */
-	public ChargeAction(TextStyle cell) {
+	public ChargeAction(Cell cell) {
 		startTime = 0;
 		direction = 0;	// no magnitude
 		appliedDelta = 0;

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class GameObject {
 
-    public TextStyle position;
+    public Cell position;
 
-    public TextStyle getPosition() {
+    public Cell getPosition() {
         return position;
     }
 
@@ -17,6 +17,6 @@ public abstract class GameObject {
     }
 
     /** Draws the object; (i, j) is the screen point of the camera cell. */
-    public void drawAt(Graphics g, int i, int j, TextStyle camera) {
+    public void drawAt(Graphics g, int i, int j, Cell camera) {
     }
 }

@@ -8,11 +8,11 @@ public final class NextState {
 
     public final Object previous;
 
-    public final TextStyle position;
+    public final Cell position;
 
     public final int[] coords;
 
-    public NextState(Object previous, TextStyle position, int[] coords) {
+    public NextState(Object previous, Cell position, int[] coords) {
         this.previous = previous;
         this.position = position;
         this.coords = coords;

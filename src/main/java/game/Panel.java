@@ -41,7 +41,7 @@ public final class Panel extends Screen {
             return true;
         }
         if (key == 6 || key == 7) {
-            TextStyle ahead = new TextStyle(Piece.moveTable[HG.player.dir]);
+            Cell ahead = new Cell(Piece.moveTable[HG.player.dir]);
             ahead.add(HG.player.position);
             Vector there = HG.world.objectsAt(ahead);
             for (int k = 0; k < there.size(); k++)
@@ -55,7 +55,7 @@ public final class Panel extends Screen {
     /** Tiles are raised by their level and mark; (i, j) is the bottom right of the focus cell. */
     public void paintItems(Graphics g) {
         TileGrid world = HG.world;
-        TextStyle camera = subject.position;
+        Cell camera = subject.position;
         int i = Ui.screenWidth / 2 + 24;
         int j = Ui.screenHeight / 2 + 20;
         g.setClip(0, 0, Ui.screenWidth, Ui.screenHeight);

@@ -40,8 +40,8 @@ public abstract class Piece extends Creature {
     public int clipX, clipY, clipW, clipH;
 
     public Piece(int layer, int row, int col, int sprite) {
-        position = new TextStyle(layer, row, col);
-        marker = new Wrapper(this, new TextStyle(position));
+        position = new Cell(layer, row, col);
+        marker = new Wrapper(this, new Cell(position));
         this.sprite = sprite;
     }
 
@@ -52,14 +52,14 @@ public abstract class Piece extends Creature {
                 return;
             placeAt(marker.anchor);
         }
-        TextStyle below = new TextStyle(position.layer - 1, position.row, position.col);
+        Cell below = new Cell(position.layer - 1, position.row, position.col);
         grounded = HG.world.contains(below) && (HG.world.tileAt(below) & 0x7f) != 0;
         liftY = -HG.world.heightAt(position.col, position.row);
         if (heading == 0 || locked)
             return;
         dir = heading;
         heading = 0;
-        TextStyle ahead = new TextStyle(moveTable[dir]);
+        Cell ahead = new Cell(moveTable[dir]);
         ahead.add(position);
         int kind = HG.world.contains(ahead) ? HG.world.tileAt(ahead) & 0x700 : 0x100;
         if (kind == 0x100 || kind == 0x600 || kind == 0x700 || HG.world.isBlocked(ahead, this)) {
@@ -74,18 +74,18 @@ public abstract class Piece extends Creature {
     }
 
     /** Moves the piece to cell at once. */
-    public void placeAt(TextStyle cell) {
+    public void placeAt(Cell cell) {
         if (moveState == 1)
             HG.world.remove(marker);
         HG.world.clearCell(position, this);
-        position = new TextStyle(cell);
-        marker.anchor = new TextStyle(cell);
+        position = new Cell(cell);
+        marker.anchor = new Cell(cell);
         HG.world.add(this);
         moveState = 0;
         originX = originY = 0;
     }
 
-    public void drawAt(Graphics g, int i, int j, TextStyle camera) {
+    public void drawAt(Graphics g, int i, int j, Cell camera) {
         i -= (camera.col - position.col) * 48;
         j -= (camera.row - position.row) * 40;
         j += (camera.layer - position.layer) * 20;
@@ -96,7 +96,7 @@ public abstract class Piece extends Creature {
     }
 
     /** Sets the offset of a piece part way into marker.anchor. */
-    public void drawBase(Graphics g, TextStyle camera, int i, int j) {
+    public void drawBase(Graphics g, Cell camera, int i, int j) {
         int part = Math.min(HG.now - lastMoveTick, moveCooldown);
         originX = -(marker.anchor.col - position.col) * 48 * part / moveCooldown;
         originY = ((marker.anchor.layer - position.layer) * 20 - (marker.anchor.row - position.row) * 40) * part / moveCooldown;
@@ -115,7 +115,7 @@ public abstract class Piece extends Creature {
     }
 
     public void loadState(DataInputStream in) throws IOException {
-        placeAt(new TextStyle(in.readByte(), in.readByte(), in.readByte()));
+        placeAt(new Cell(in.readByte(), in.readByte(), in.readByte()));
         dir = in.readByte();
     }
 }

@@ -24,7 +24,7 @@ public final class Player extends Piece {
 
     /** Whether the player stands on a unit. */
     public boolean isAttached() {
-        Vector below = HG.world.objectsAt(new TextStyle(position.layer - 1, position.row, position.col));
+        Vector below = HG.world.objectsAt(new Cell(position.layer - 1, position.row, position.col));
         for (int k = 0; k < below.size(); k++)
             if (below.elementAt(k) instanceof Unit)
                 return true;
@@ -35,7 +35,7 @@ public final class Player extends Piece {
         for (int code = 1; code <= 4 && heading == 0 && moveState != 1; code++)
             if ((Ui.keys & 1 << code) != 0)
                 heading = KEY_DIRS[code];
-        TextStyle before = position;
+        Cell before = position;
         super.update();
         if (position != before)
             TileGrid.trigger(position.col, position.row);

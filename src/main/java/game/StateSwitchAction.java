@@ -10,7 +10,7 @@ import unnamed.HG;
  */
 public final class StateSwitchAction implements Action {
 	
-	private TextStyle position;
+	private Cell position;
 	
 	private int[] coords;
 	
@@ -22,10 +22,10 @@ public final class StateSwitchAction implements Action {
 	 * @param position The position for the state switch.
 	 * @param destStr Up to three numbers separated by '|'.
 	 */
-	public StateSwitchAction(TextStyle position, String destStr) {
+	public StateSwitchAction(Cell position, String destStr) {
 		this.started = false;
 		
-		this.position = new TextStyle(position);
+		this.position = new Cell(position);
 		
 		coords = new int[3];
 		

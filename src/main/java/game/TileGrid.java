@@ -37,28 +37,28 @@ public final class TileGrid {
         marks = new boolean[cols][rows];
     }
 
-    private int key(TextStyle cell) {
+    private int key(Cell cell) {
         return (cell.layer * tiles[0].length + cell.row) * tiles[0][0].length + cell.col;
     }
 
-    public boolean contains(TextStyle cell) {
+    public boolean contains(Cell cell) {
         return cell.layer >= 0 && cell.layer < tiles.length && cell.row >= 0 && cell.row < tiles[0].length
                 && cell.col >= 0 && cell.col < tiles[0][0].length;
     }
 
-    public short tileAt(TextStyle cell) {
+    public short tileAt(Cell cell) {
         return tiles[cell.layer][cell.row][cell.col];
     }
 
     /** The index of the first object at cell, or where one would stand. */
-    public int firstIndexAt(TextStyle cell) {
+    public int firstIndexAt(Cell cell) {
         int k = 0;
         while (k < objects.size() && key(((GameObject) objects.elementAt(k)).getPosition()) < key(cell))
             k++;
         return k;
     }
 
-    public Vector objectsAt(TextStyle cell) {
+    public Vector objectsAt(Cell cell) {
         Vector found = new Vector();
         for (int k = firstIndexAt(cell); k < objects.size()
                 && ((GameObject) objects.elementAt(k)).getPosition().equals(cell); k++)
@@ -68,7 +68,7 @@ public final class TileGrid {
 
     /** Adds a GameObject after the others of its cell. */
     public void add(Object object) {
-        TextStyle cell = ((GameObject) object).getPosition();
+        Cell cell = ((GameObject) object).getPosition();
         objects.insertElementAt(object, firstIndexAt(cell) + objectsAt(cell).size());
         if (contains(cell))
             tiles[cell.layer][cell.row][cell.col] |= 0x80;
@@ -79,14 +79,14 @@ public final class TileGrid {
     }
 
     /** Takes object out of the world, and the 0x80 bit off cell once nothing stands there. */
-    public void clearCell(TextStyle cell, GameObject object) {
+    public void clearCell(Cell cell, GameObject object) {
         objects.removeElement(object);
         if (contains(cell) && objectsAt(cell).isEmpty())
             tiles[cell.layer][cell.row][cell.col] &= ~0x80;
     }
 
     /** Whether a tile fills cell or a blocking piece other than piece stands there. */
-    public boolean isBlocked(TextStyle cell, Piece piece) {
+    public boolean isBlocked(Cell cell, Piece piece) {
         if ((tileAt(cell) & 0x7f) != 0)
             return true;
         Vector there = objectsAt(cell);
@@ -105,11 +105,11 @@ public final class TileGrid {
         return levels[x][y] + (marks[x][y] ? 20 : 0);
     }
 
-    public void markTile(TextStyle cell) {
+    public void markTile(Cell cell) {
         marks[cell.col][cell.row] = true;
     }
 
-    public void unmarkTile(TextStyle cell) {
+    public void unmarkTile(Cell cell) {
         marks[cell.col][cell.row] = false;
     }
 
@@ -143,7 +143,7 @@ public final class TileGrid {
         HG.world.objects.copyInto(all);
         for (int k = 0; k < all.length; k++) {
             Object object = all[k];
-            TextStyle cell = ((GameObject) object).getPosition();
+            Cell cell = ((GameObject) object).getPosition();
             if (object instanceof Wrapper)
                 object = ((Wrapper) object).inner;
             if (cell.col == x && cell.row == y && object instanceof Trigger)
@@ -179,7 +179,7 @@ public final class TileGrid {
             case 'U':
                 Unit unit = new Unit(number(w, 1), number(w, 2), number(w, 3), number(w, 4), number(w, 5));
                 for (int k = 6; k + 2 < w.length; k += 3)
-                    unit.addWaypoint(new TextStyle(number(w, k), number(w, k + 1), number(w, k + 2)));
+                    unit.addWaypoint(new Cell(number(w, k), number(w, k + 1), number(w, k + 2)));
                 grid.units.addElement(unit);
                 object = unit;
                 break;
@@ -187,13 +187,13 @@ public final class TileGrid {
                 Action action;
                 switch (w[4].charAt(0)) {
                 case 'C':
-                    action = new ChargeAction(new TextStyle(number(w, 5), number(w, 6), number(w, 7)));
+                    action = new ChargeAction(new Cell(number(w, 5), number(w, 6), number(w, 7)));
                     break;
                 case 'T':
                     action = new TileAction(number(w, 5), number(w, 6));
                     break;
                 default:
-                    action = new StateSwitchAction(new TextStyle(number(w, 5), number(w, 6), number(w, 7)), w[8]);
+                    action = new StateSwitchAction(new Cell(number(w, 5), number(w, 6), number(w, 7)), w[8]);
                 }
                 grid.actions.addElement(action);
                 object = new Switch(number(w, 1), number(w, 2), number(w, 3), action);

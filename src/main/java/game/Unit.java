@@ -111,7 +111,7 @@ public final class Unit extends Piece {
         }
         // The start cell is the first waypoint. Setting mode to 1 afterwards means the unit
         // wanders until another waypoint is added.
-        addWaypoint(new TextStyle(layer, row, col));
+        addWaypoint(new Cell(layer, row, col));
         mode = 1;
         locked = false;
         // dir indexes tables with five entries, so it must stay within 0 to 4.
@@ -128,7 +128,7 @@ public final class Unit extends Piece {
      * Adding any waypoint switches to path following. Movement happens only once the path holds at
      * least two cells.
      */
-    public final void addWaypoint(TextStyle waypoint) {
+    public final void addWaypoint(Cell waypoint) {
         path.addElement(waypoint);
         mode = 0;
     }
@@ -137,7 +137,7 @@ public final class Unit extends Piece {
         return mode == 3;
     }
 
-    public final void drawAt(Graphics g, int i, int j, TextStyle camera) {
+    public final void drawAt(Graphics g, int i, int j, Cell camera) {
         if (pendingMove != null)
             pendingMove.drawAt(g, i, j, camera);
         // Each column is 48 px, each row 40 px and each layer 20 px. For example, camera col 5 and
@@ -315,7 +315,7 @@ public final class Unit extends Piece {
             for (int d = 1; d <= 4; d++) {
                 if (d != turnTable[dir]) {
                     int[] delta = moveTable[d];
-                    TextStyle probe = new TextStyle(position);
+                    Cell probe = new Cell(position);
                     for (int step = 0; step < 3; step++) {
                         probe.offset(delta[0], delta[1], delta[2]);
                         if (!HG.world.contains(probe))
@@ -385,7 +385,7 @@ public final class Unit extends Piece {
         if (mode == 0) {
             route:
             if (moveState == 0 && effect == null && mode != 2 && mode != 3 && mode != 4 && mode != 5 && mode != 1 && path.size() > 1) {
-                TextStyle target = (TextStyle) path.elementAt(pathIndex);
+                Cell target = (Cell) path.elementAt(pathIndex);
                 if (position.equals(target)) {
                     // The unit pauses 450 ms at each waypoint, then the index wraps to 0 so the
                     // path loops.
@@ -399,7 +399,7 @@ public final class Unit extends Piece {
                     pathIndex++;
                     if (pathIndex >= path.size())
                         pathIndex = 0;
-                    target = (TextStyle) path.elementAt(pathIndex);
+                    target = (Cell) path.elementAt(pathIndex);
                 }
                 // Columns are closed first, then rows.
                 if (target.col > position.col)
@@ -453,7 +453,7 @@ public final class Unit extends Piece {
                                 wall = 2;
                                 break;
                         }
-                        TextStyle probe = new TextStyle(moveTable[heading]);
+                        Cell probe = new Cell(moveTable[heading]);
                         probe.add(position);
                         if (heading == wall)
                             probe.offset(-1, 0, 0);
@@ -534,7 +534,7 @@ public final class Unit extends Piece {
         phaseStartTick = HG.now;
         mode = 3;
         if (HG.player != null && HG.player.isAttached()) {
-            TextStyle wp = null;
+            Cell wp = null;
             phase = 2;
             if (grounded || !HG.world.contains(marker.anchor)) {
                 if (moveState != 0 && HG.now - lastMoveTick > moveCooldown / 2)
@@ -544,7 +544,7 @@ public final class Unit extends Piece {
             } else {
                 // The cell one layer below is checked for Trigger objects, unwrapping Wrapper
                 // objects. The player is placed at the anchor before each onEnter.
-                TextStyle probe = new TextStyle(position.layer - 1, position.row, position.col);
+                Cell probe = new Cell(position.layer - 1, position.row, position.col);
                 short tf = HG.world.tileAt(probe);
                 int count = HG.world.objects.size();
                 if ((tf & 0x80) != 0) {

@@ -7,14 +7,14 @@ public final class Wrapper extends GameObject {
 
     public GameObject inner;
 
-    public TextStyle anchor;
+    public Cell anchor;
 
-    public Wrapper(GameObject inner, TextStyle anchor) {
+    public Wrapper(GameObject inner, Cell anchor) {
         this.inner = inner;
         this.anchor = anchor;
     }
 
-    public TextStyle getPosition() {
+    public Cell getPosition() {
         return anchor;
     }
 }

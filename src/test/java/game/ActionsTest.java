@@ -71,23 +71,23 @@ public class ActionsTest {
     @Test
     public void stateSwitchParsesItsDestinationAndSwitchesOnce() {
         HG.time = 1000;
-        StateSwitchAction first = new StateSwitchAction(new TextStyle(1, 2, 3), "1|2");
+        StateSwitchAction first = new StateSwitchAction(new Cell(1, 2, 3), "1|2");
         first.execute();
         NextState next = (NextState) HG.currentState;
         assertArrayEquals(new int[] {1, 2, 0}, next.coords);
-        assertEquals(new TextStyle(1, 2, 3), next.position);
+        assertEquals(new Cell(1, 2, 3), next.position);
         assertEquals(1000, HG.stateStartTime);
         HG.time = 2000;
         first.execute();
         assertSame(next, HG.currentState);
-        new StateSwitchAction(new TextStyle(1, 1, 1), "0|4|9").execute();
+        new StateSwitchAction(new Cell(1, 1, 1), "0|4|9").execute();
         assertSame(next, ((NextState) HG.currentState).previous);
         assertEquals(1000, HG.stateStartTime);
     }
 
     @Test
     public void steppingOnTheStateSwitchLoadsTheOtherLevel() throws Exception {
-        HG.player.placeAt(new TextStyle(1, 7, 4));
+        HG.player.placeAt(new Cell(1, 7, 4));
         HG.player.heading = 2;
         Emulator.frames(8);
         assertTrue(HG.currentState instanceof NextState);
@@ -96,7 +96,7 @@ public class ActionsTest {
             Thread.sleep(50);
         assertEquals(1, HG.level);
         assertEquals(5, HG.world.tiles[0].length);
-        assertEquals(new TextStyle(1, 1, 1), HG.player.position);
+        assertEquals(new Cell(1, 1, 1), HG.player.position);
         assertEquals(2, HG.player.dir);
         assertNull(HG.currentState);
     }
@@ -122,9 +122,9 @@ public class ActionsTest {
     @Test
     public void alertSoundsOnlyNearTheFocus() {
         Ui.playing = -1;
-        Alert.alertNear(new TextStyle(1, 7, 5), 12);
+        Alert.alertNear(new Cell(1, 7, 5), 12);
         assertEquals(-1, Ui.playing);
-        Alert.alertNear(new TextStyle(1, 1, 2), 12);
+        Alert.alertNear(new Cell(1, 1, 2), 12);
         assertEquals(12, Ui.playing);
     }
 

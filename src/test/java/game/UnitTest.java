@@ -58,7 +58,7 @@ public class UnitTest {
             frames[Math.min(cells.size(), path.length) - 1]++;
         }
         for (int k = 0; k < path.length; k++)
-            assertEquals(new TextStyle(1, path[k][0], path[k][1]), cells.elementAt(k));
+            assertEquals(new Cell(1, path[k][0], path[k][1]), cells.elementAt(k));
         assertTrue(frames[3] > frames[2] + 450 / 40 - 1);
         assertTrue(frames[5] > frames[4] + 450 / 40 - 1);
     }
@@ -66,9 +66,9 @@ public class UnitTest {
     @Test
     public void unitWithoutAPathWalksStraightThenTurnsToAFreeSide() {
         Vector cells = cellsWalked(flipped, 60);
-        assertEquals(new TextStyle(1, 3, 4), cells.elementAt(1));
-        assertEquals(new TextStyle(1, 3, 3), cells.elementAt(2));
-        TextStyle turned = (TextStyle) cells.elementAt(3);
+        assertEquals(new Cell(1, 3, 4), cells.elementAt(1));
+        assertEquals(new Cell(1, 3, 3), cells.elementAt(2));
+        Cell turned = (Cell) cells.elementAt(3);
         assertEquals(3, turned.col);
         assertTrue(turned.row == 2 || turned.row == 4);
     }
@@ -82,7 +82,7 @@ public class UnitTest {
 
     @Test
     public void flippedUnitTurnsToThePlayerInSightFiresAndFiresAgain() {
-        HG.player.placeAt(new TextStyle(1, 1, 5));
+        HG.player.placeAt(new Cell(1, 1, 5));
         Emulator.frames(9);
         Effect first = effect();
         assertNotNull(first);
@@ -102,7 +102,7 @@ public class UnitTest {
     @Test
     public void tileThatBlocksViewHidesThePlayer() {
         HG.world.tiles[1][2][5] = 2 | 0x100;
-        HG.player.placeAt(new TextStyle(1, 1, 5));
+        HG.player.placeAt(new Cell(1, 1, 5));
         Emulator.frames(20);
         assertNull(effect());
     }
@@ -119,10 +119,10 @@ public class UnitTest {
     @Test
     public void unitCarryingThePlayerSetsItDownInItsCell() {
         wanderer.pause();
-        HG.player.placeAt(new TextStyle(2, 6, 5));
+        HG.player.placeAt(new Cell(2, 6, 5));
         assertTrue(HG.player.isAttached());
         wanderer.activate();
-        assertEquals(new TextStyle(1, 6, 5), HG.player.position);
+        assertEquals(new Cell(1, 6, 5), HG.player.position);
         Emulator.frames(52);
         assertFalse(HG.world.objects.contains(wanderer));
     }
@@ -131,7 +131,7 @@ public class UnitTest {
     public void unitFinishedLateInAMoveSetsThePlayerDownWhereItWasGoing() {
         for (int k = 0; k < 100 && (wanderer.moveState != 1 || HG.now - wanderer.lastMoveTick <= wanderer.moveCooldown / 2); k++)
             Emulator.frames(1);
-        HG.player.placeAt(new TextStyle(2, wanderer.position.row, wanderer.position.col));
+        HG.player.placeAt(new Cell(2, wanderer.position.row, wanderer.position.col));
         wanderer.activate();
         assertFalse(wanderer.position.equals(wanderer.marker.anchor));
         assertEquals(wanderer.marker.anchor, HG.player.position);
@@ -141,12 +141,12 @@ public class UnitTest {
     public void unitOverAHoleTriggersWhatIsBelowIt() {
         wanderer.pause();
         HG.world.tiles[0][6][5] = 0;
-        HG.world.add(new Switch(0, 6, 5, new StateSwitchAction(new TextStyle(1, 1, 1), "0")));
+        HG.world.add(new Switch(0, 6, 5, new StateSwitchAction(new Cell(1, 1, 1), "0")));
         Emulator.frames(1);
-        HG.player.placeAt(new TextStyle(2, 6, 5));
+        HG.player.placeAt(new Cell(2, 6, 5));
         wanderer.activate();
         assertTrue(HG.currentState instanceof NextState);
-        assertEquals(new TextStyle(1, 6, 5), HG.player.position);
+        assertEquals(new Cell(1, 6, 5), HG.player.position);
     }
 
     @Test
@@ -155,7 +155,7 @@ public class UnitTest {
         patrol.attachMove(move);
         assertTrue(patrol.isBusy());
         Emulator.frames(30);
-        assertEquals(new TextStyle(1, 5, 1), patrol.position);
+        assertEquals(new Cell(1, 5, 1), patrol.position);
         HG.showScreen(HG.display);
         HG.display.subject = patrol;
         patrol.refresh();
@@ -169,7 +169,7 @@ public class UnitTest {
 
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         patrol.saveState(new DataOutputStream(saved));
-        TextStyle there = patrol.position;
+        Cell there = patrol.position;
         Emulator.frames(40);
         assertFalse(patrol.position.equals(there));
         patrol.loadState(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));

@@ -3,7 +3,7 @@ package game;
 /**
  * A cell position: layer, row and column.
  */
-public final class TextStyle {
+public final class Cell {
 
     public int layer;
 
@@ -11,24 +11,24 @@ public final class TextStyle {
 
     public int col;
 
-    public TextStyle(int layer, int row, int col) {
+    public Cell(int layer, int row, int col) {
         this.layer = layer;
         this.row = row;
         this.col = col;
     }
 
-    public TextStyle(TextStyle other) {
+    public Cell(Cell other) {
         this(other.layer, other.row, other.col);
     }
 
     /** A position from a {layer, row, col} step, as Piece.moveTable holds them. */
-    public TextStyle(int[] step) {
+    public Cell(int[] step) {
         this(step[0], step[1], step[2]);
     }
 
     public boolean equals(Object other) {
-        return other instanceof TextStyle && ((TextStyle) other).layer == layer
-                && ((TextStyle) other).row == row && ((TextStyle) other).col == col;
+        return other instanceof Cell && ((Cell) other).layer == layer
+                && ((Cell) other).row == row && ((Cell) other).col == col;
     }
 
     public int hashCode() {
@@ -41,7 +41,7 @@ public final class TextStyle {
         this.col += col;
     }
 
-    public void add(TextStyle other) {
+    public void add(Cell other) {
         offset(other.layer, other.row, other.col);
     }
 
