@@ -15,12 +15,12 @@ import unnamed.HG;
  */
 public final class Unit extends Piece {
     // attack animation sprite ids, by state pair and attack direction
-    private static final int WIDTH[][] = {
+    private static final int ATTACK_SPRITES[][] = {
             {89, 90, 89, 91, 88},
             {105, 106, 105, 107, 104}
     };
     // base body sprite ids, by state pair and direction
-    private static final int HEIGHT[][] = {
+    private static final int BODY_SPRITES[][] = {
             {79, 82, 79, 85, 76},
             {95, 98, 95, 101, 92}
     };
@@ -32,7 +32,8 @@ public final class Unit extends Piece {
             {3, -4, 2, -12, 3, -4, -2, 0, -3, -4}
     };
     /**
-     * Ranges from 0 to 3. It indexes OFFSET directly and uses state / 2 for WIDTH and HEIGHT.
+     * Ranges from 0 to 3. It indexes OFFSET directly and uses state / 2 for ATTACK_SPRITES and
+     * BODY_SPRITES.
      */
     private int state;
     private Move pendingMove;
@@ -57,9 +58,9 @@ public final class Unit extends Piece {
      * The animation frame is 0 to 4. It cycles 0,1,2,3,4,3,4 while moving and settles back through
      * 2,1 to 0 when stationary.
      */
-    private int facing;
+    private int walkFrame;
 
-    private int facingTick;
+    private int walkFrameTick;
 
     private int pauseUntil;
 
@@ -79,8 +80,8 @@ public final class Unit extends Piece {
         pathIndex = 0;
         state = 0;
         mode = 0;
-        facing = 0;
-        facingTick = 0;
+        walkFrame = 0;
+        walkFrameTick = 0;
         pauseUntil = 0;
         idleUntil = 0;
         attackTarget = null;
@@ -189,7 +190,7 @@ public final class Unit extends Piece {
                             fire();
                         standing = true;
                     } else {
-                        int sprite = WIDTH[state / 2][attackDir];
+                        int sprite = ATTACK_SPRITES[state / 2][attackDir];
                         int attackFrame = Ui.spriteInfo(sprite, 2) * lapse / 400;
                         // State 1 fires from frame 2 and state 3 from frame 1. States 0 and 2 fire
                         // only at the end. hasFired stops the effect being added twice.
@@ -220,41 +221,41 @@ public final class Unit extends Piece {
                     // show just the effect.
                     int frame = Ui.spriteInfo(226, 2) * lapse / 500;
                     if (frame < 3)
-                        drawFrame(g, i, j, facing);
+                        drawFrame(g, i, j, walkFrame);
                     Ui.drawSprite(g, i - originX - 24, j - originY + liftY, 226, frame, 33);
                 }
             }
         } else {
-            int newFacing = facing;
-            // The facing frame advances at most once per 100 ms.
-            if (HG.now - facingTick > 100) {
+            int newFrame = walkFrame;
+            // The walk frame advances at most once per 100 ms.
+            if (HG.now - walkFrameTick > 100) {
                 if (moveState == 0) {
-                    if (facing != 0 && facing != 1) {
-                        if (facing == 2) {
-                            newFacing = 1;
+                    if (walkFrame != 0 && walkFrame != 1) {
+                        if (walkFrame == 2) {
+                            newFrame = 1;
                         } else {
-                            newFacing = 2;
+                            newFrame = 2;
                         }
                     } else {
-                        newFacing = 0;
+                        newFrame = 0;
                     }
                 } else
-                if (facing != 2 && facing != 4) {
-                    if (facing == 3) {
-                        newFacing = 4;
+                if (walkFrame != 2 && walkFrame != 4) {
+                    if (walkFrame == 3) {
+                        newFrame = 4;
                     } else {
-                        if (facing == 0)
-                            newFacing = 1;
+                        if (walkFrame == 0)
+                            newFrame = 1;
                         else
-                            newFacing = 2;
+                            newFrame = 2;
                     }
                 } else {
-                    newFacing = 3;
+                    newFrame = 3;
                 }
-                facing = newFacing;
-                facingTick = HG.now;
+                walkFrame = newFrame;
+                walkFrameTick = HG.now;
             }
-            drawFrame(g, i, j, newFacing);
+            drawFrame(g, i, j, newFrame);
         }
         if (clipW > 0)
             g.setClip(clipX, clipY, clipW, clipH);
@@ -262,47 +263,47 @@ public final class Unit extends Piece {
 
     private void drawFrame(Graphics g, int i, int j, int frame) {
         // Frames 1, 2 and 3/4 lift the sprite by 2, 5 and 8 px.
-        int orientationSlot = 0;
+        int lift = 0;
         switch (frame) {
             case 1:
-                orientationSlot = 2;
+                lift = 2;
                 break;
 
             case 2:
-                orientationSlot = 5;
+                lift = 5;
                 break;
 
             case 3:
             case 4:
-                orientationSlot = 8;
+                lift = 8;
                 break;
         }
-        int baseHeight = HEIGHT[state / 2][dir];
+        int baseSprite = BODY_SPRITES[state / 2][dir];
         // The second sprite id follows the base id, plus one more when flipped.
-        int topHeight = baseHeight + 1;
+        int topSprite = baseSprite + 1;
         if (flipped)
-            topHeight++;
+            topSprite++;
         int xOff = OFFSET[state][dir << 1];
         int yOff = OFFSET[state][(dir << 1) + 1];
         i -= originX;
         i -= 24;
         j -= originY;
         j += liftY;
-        if (orientationSlot > 0)
-            j -= orientationSlot;
+        if (lift > 0)
+            j -= lift;
         drawShadow(g, i, j);
         // Facing dir 1 draws the second sprite before the base, so the base covers it.
         if (dir == 1) {
-            Ui.drawSprite(g, i + xOff, j + yOff, topHeight, frame, 33);
-            Ui.drawSprite(g, i, j, baseHeight, frame, 33);
+            Ui.drawSprite(g, i + xOff, j + yOff, topSprite, frame, 33);
+            Ui.drawSprite(g, i, j, baseSprite, frame, 33);
         } else {
-            Ui.drawSprite(g, i, j, baseHeight, frame, 33);
-            Ui.drawSprite(g, i + xOff, j + yOff, topHeight, frame, 33);
+            Ui.drawSprite(g, i, j, baseSprite, frame, 33);
+            Ui.drawSprite(g, i + xOff, j + yOff, topSprite, frame, 33);
         }
     }
 
     private void fire() {
-        HG.world.add((Object) effect);
+        HG.world.add(effect);
         hasFired = true;
     }
 
@@ -363,9 +364,9 @@ public final class Unit extends Piece {
         if (effect != null && effect.ticks == -1)
             effect = null;
         // While a target is pending and the unit is stationary, movement and super.update() are
-        // skipped. The attack starts only once facing has settled to 0.
+        // skipped. The attack starts only once the walk frame has settled to 0.
         if (attackTarget != null && (moveState == 0 || moveState == 8)) {
-            if (facing <= 0 && attackTarget != null) {
+            if (walkFrame <= 0) {
                 int kind = 1;
                 if (isInverted()) {
                     kind = 2;
@@ -384,7 +385,7 @@ public final class Unit extends Piece {
         }
         if (mode == 0) {
             route:
-            if (moveState == 0 && effect == null && mode != 2 && mode != 3 && mode != 4 && mode != 5 && mode != 1 && path.size() > 1) {
+            if (moveState == 0 && effect == null && path.size() > 1) {
                 Cell target = (Cell) path.elementAt(pathIndex);
                 if (position.equals(target)) {
                     // The unit pauses 450 ms at each waypoint, then the index wraps to 0 so the
@@ -412,7 +413,7 @@ public final class Unit extends Piece {
                     heading = 1;
             }
         } else if (mode == 1) {
-            if ((moveState == 0 || moveState == 8) && effect == null && mode == 1) {
+            if ((moveState == 0 || moveState == 8) && effect == null) {
                 if (moveState == 8) {
                     moveState = 0;
                     autoTurn = true;
@@ -586,7 +587,7 @@ public final class Unit extends Piece {
      * The cell entry, the unit and its marker all leave the world.
      */
     private void removeSelf() {
-        HG.world.clearCell(position, (GameObject) this);
+        HG.world.clearCell(position, this);
         HG.world.remove(this);
         HG.world.remove(marker);
     }
@@ -618,7 +619,7 @@ public final class Unit extends Piece {
         else if (mode == 5)
             mode = 0;
         if (pendingMove != null) {
-            HG.world.add((Object) pendingMove);
+            HG.world.add(pendingMove);
             pendingMove.activate();
             pendingMove = null;
         }
