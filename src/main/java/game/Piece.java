@@ -90,13 +90,13 @@ public abstract class Piece extends Creature {
         j -= (camera.row - position.row) * 40;
         j += (camera.layer - position.layer) * 20;
         if (moveState == 1)
-            drawBase(g, camera, i, j);
+            setMoveOffset(g, camera, i, j);
         drawShadow(g, i - originX - 24, j - originY + liftY);
         Ui.drawSprite(g, i - originX - 24, j - originY + liftY, sprite, 0, 33);
     }
 
     /** Sets the offset of a piece part way into marker.anchor. */
-    public void drawBase(Graphics g, Cell camera, int i, int j) {
+    public void setMoveOffset(Graphics g, Cell camera, int i, int j) {
         int part = Math.min(HG.now - lastMoveTick, moveCooldown);
         originX = -(marker.anchor.col - position.col) * 48 * part / moveCooldown;
         originY = ((marker.anchor.layer - position.layer) * 20 - (marker.anchor.row - position.row) * 40) * part / moveCooldown;

@@ -153,7 +153,7 @@ public final class Unit extends Piece {
         clipX = 0;
         clipW = clipY = clipH = 0;
         if (moveState != 0 && moveState != 7 && moveState != 8)
-            drawBase(g, camera, i, j);
+            setMoveOffset(g, camera, i, j);
         if (phase != 0) {
             int lapse = HG.now - phaseStartTick;
             boolean dissolve = false;
