@@ -27,7 +27,7 @@ public final class AdScreen extends Screen {
 
 	private static int errorState;
 
-	private static int bannerSlot;
+	private static int backCommand;
 
 	private static Thread adThread;
 
@@ -49,10 +49,10 @@ public final class AdScreen extends Screen {
 		this.state = state;
 
 		this.errorCode = -1;
-		this.selectedIndex = 0;
-		this.lastSelected = -999;
-		this.slot = bannerSlot;
-		this.lastSlot = -999;
+		this.leftCommand = 0;
+		this.lastLeftCommand = -999;
+		this.rightCommand = backCommand;
+		this.lastRightCommand = -999;
 	}
 
 	public final boolean handleKey(int key, boolean repeat, boolean repeatable) {
@@ -155,7 +155,7 @@ public final class AdScreen extends Screen {
 		defaultState = 1;
 		errorState = 4;
 		readyState = 3;
-		bannerSlot = 1;
+		backCommand = 1;
 
 		Ui.getAppProperty("hg-ad-system");
 		String url = Ui.getAppProperty("hg-ad-server-url");
@@ -206,12 +206,12 @@ public final class AdScreen extends Screen {
 		}
 	}
 
-	public final int getSlot() {
+	public final int getRightCommand() {
 		switch (mode) {
 		case 0:
 		case 1:
 		case 3:
-			return bannerSlot;
+			return backCommand;
 		case 2:
 		default:
 			return -1;

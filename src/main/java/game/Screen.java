@@ -26,11 +26,11 @@ public abstract class Screen {
     public int kind;
     public int state;
     /** The left soft-key command; -1 for none. */
-    public int selectedIndex;
-    public int lastSelected;
+    public int leftCommand;
+    public int lastLeftCommand;
     /** The right soft-key command; -1 for none. */
-    public int slot = 1;
-    public int lastSlot;
+    public int rightCommand = 1;
+    public int lastRightCommand;
 
     public void addWidget(Widget widget) {
         Widget[] grown = new Widget[itemCount + 1];
@@ -66,7 +66,7 @@ public abstract class Screen {
             }
             return false;
         case 8:
-            if (getSlot() == -1)
+            if (getRightCommand() == -1)
                 return false;
             HG.closeScreen();
             return true;
@@ -164,11 +164,11 @@ public abstract class Screen {
     }
 
     public int getLeftCommand() {
-        return selectedIndex;
+        return leftCommand;
     }
 
-    public int getSlot() {
-        return slot;
+    public int getRightCommand() {
+        return rightCommand;
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class Screen {
         menu.addWidget(new Button(11, 4102, 0));
         menu.addWidget(new Button(12, 4101, 1));
         menu.addWidget(new Button(13, 4103, 0));
-        menu.slot = -1;
+        menu.rightCommand = -1;
         screens = new Screen[] {menu, itemPage(1, -1, 2), itemPage(2, 1, -1)};
     }
 

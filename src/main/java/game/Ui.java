@@ -226,8 +226,8 @@ public final class Ui {
         g.setColor(getColor(0));
         if (screen.getLeftCommand() != -1)
             g.drawString(getString(screen.getLeftCommand()), 2, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-        if (screen.getSlot() != -1)
-            g.drawString(getString(screen.getSlot()), screenWidth - 2, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+        if (screen.getRightCommand() != -1)
+            g.drawString(getString(screen.getRightCommand()), screenWidth - 2, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     /** Plays sound id, a tone, and holds it until it is released. */
