@@ -40,15 +40,15 @@ public final class AdScreen extends Screen {
 	public static int mode;
 
 	public AdScreen() {
-		this.mode = 0;
-		this.errorCode = -1;
+		mode = 0;
+		errorCode = -1;
 	}
 
 	private AdScreen(int mode, int state) {
-		this.mode = mode;
+		AdScreen.mode = mode;
 		this.state = state;
 
-		this.errorCode = -1;
+		errorCode = -1;
 		this.leftCommand = 0;
 		this.lastLeftCommand = -999;
 		this.rightCommand = backCommand;
@@ -79,7 +79,7 @@ public final class AdScreen extends Screen {
 
 				return true;
 			case 3:
-				exitApp();
+				openAd();
 
 				return true;
 			case 4:
@@ -128,7 +128,6 @@ public final class AdScreen extends Screen {
 			return;
 		}
 
-		System.currentTimeMillis();
 		adThread = new Thread(new AdLoader());
 		adThread.start();
 
@@ -147,9 +146,6 @@ public final class AdScreen extends Screen {
 	public static void initAds(int loadingMode) {
 		layoutMode = 1;
 
-		Display.getDisplay(HG.instance).getCurrent();
-		Ui.fontHeight(0);
-
 		ads = new Vector();
 
 		defaultState = 1;
@@ -157,7 +153,6 @@ public final class AdScreen extends Screen {
 		readyState = 3;
 		backCommand = 1;
 
-		Ui.getAppProperty("hg-ad-system");
 		String url = Ui.getAppProperty("hg-ad-server-url");
 
 		try {
@@ -224,7 +219,7 @@ public final class AdScreen extends Screen {
 	 */
 	public static void showNextAd() {
 		// use the full screen height before showing the ad screen
-		updateBannerHeight(true);
+		updateScreenHeight(true);
 
 		if (ads != null && ads.size() >= 1) {
 			AdScreen screen = new AdScreen(3, 0);
@@ -255,7 +250,7 @@ public final class AdScreen extends Screen {
 	 * 50 high gives screenHeight 270. The first call only arms the one-minute timer. Later calls
 	 * past the deadline re-arm it and start a load.
 	 */
-	private static void updateBannerHeight(boolean isFullScreen) {
+	private static void updateScreenHeight(boolean isFullScreen) {
 		Displayable display = Display.getDisplay(HG.instance).getCurrent();
 
 		if (isFullScreen) {
@@ -267,7 +262,7 @@ public final class AdScreen extends Screen {
 		if (!ads.isEmpty()) {
 			AdBanner banner = (AdBanner) ads.elementAt(0);
 
-			int imageHeight = ((banner.getImage()).getHeight());
+			int imageHeight = banner.getImage().getHeight();
 
 			// leave room for the banner
 			Ui.screenHeight = display.getHeight() - imageHeight;
@@ -287,7 +282,6 @@ public final class AdScreen extends Screen {
 
 	public static void measureScreen(Graphics canvas) {
 		Displayable display = Display.getDisplay(HG.instance).getCurrent();
-		canvas.getTranslateY();
 
 		Ui.screenHeight = display.getHeight();
 	}
@@ -314,7 +308,7 @@ public final class AdScreen extends Screen {
 					0, Graphics.HCENTER | Graphics.VCENTER);
 
 			// This resets screenHeight to the full display height, so the banner below is placed
-			// at the bottom before updateBannerHeight shrinks the area again.
+			// at the bottom before updateScreenHeight shrinks the area again.
 			measureScreen(canvas);
 
 			switch (layoutMode) {
@@ -339,8 +333,6 @@ public final class AdScreen extends Screen {
 			}
 
 			// move translate accordingly
-			Graphics g = canvas;
-
 			switch (layoutMode) {
 			case 0:
 				if (!(ads == null || ads.isEmpty())) {
@@ -350,14 +342,14 @@ public final class AdScreen extends Screen {
 
 				// Graphics.translate adds to the current offset. Translating on every paint would
 				// keep pushing the content down.
-				if (g.getTranslateY() != bannerHeight) {
-					g.translate(0, bannerHeight);
+				if (canvas.getTranslateY() != bannerHeight) {
+					canvas.translate(0, bannerHeight);
 				}
 
 				break;
 			default:
 				// update the screen height
-				updateBannerHeight(false);
+				updateScreenHeight(false);
 			}
 
 			Ui.drawOverlay(canvas);
@@ -370,7 +362,7 @@ public final class AdScreen extends Screen {
 	 * Does nothing when no ad is held. Otherwise it opens the ad's link, closes the screen, starts
 	 * the next load and pauses the app.
 	 */
-	public static void exitApp() {
+	public static void openAd() {
 		if (ads.isEmpty()) {
 			return;
 		}
@@ -399,7 +391,7 @@ public final class AdScreen extends Screen {
 		}
 
 		if (ad instanceof AdBanner) {
-			ads.addElement((AdBanner) ad);
+			ads.addElement(ad);
 		}
 
 		if (ads.size() < 1) {
