@@ -15,7 +15,7 @@ public final class Alert {
      * d is the squared distance from the display focus, and a null pos always counts as near. For
      * example, on 240x320 span is min(6, 9) = 6, so d must be below 9.
      */
-    public static void alertNear(Cell pos, int tileId) {
+    public static void alertNear(Cell pos, int soundId) {
         int d = 0;
         if (pos != null) {
             int pa = HG.display.focusLayer();
@@ -29,7 +29,7 @@ public final class Alert {
         int span = Math.min(Ui.screenWidth / 48 + 1, Ui.screenHeight / 40 + 1);
         if (d < Math.max(span * span / 4, 2)) {
 
-            Ui.hitTarget(tileId);
+            Ui.playSound(soundId);
         }
     }
 
@@ -58,59 +58,59 @@ public final class Alert {
      * Level 0 gives 2, and levels 16 and 25 give 6. Levels 11 and 17 to 24 draw from 6, 6, 7, 4,
      * and others from 3, 4, 5, 7, 7.
      */
-    public static int pickDelay() {
-        int difficulty = HG.level;
-        int delay = 4;
-        if (difficulty == 0)
-            delay = 2;
-        else if (difficulty == 11 || difficulty >= 17 && difficulty <= 24) {
+    public static int pickSound() {
+        int level = HG.level;
+        int sound = 4;
+        if (level == 0)
+            sound = 2;
+        else if (level == 11 || level >= 17 && level <= 24) {
             switch (Ui.random(4)) {
                 case 0:
-                    delay = 6;
+                    sound = 6;
                     break;
                 case 1:
-                    delay = 6;
+                    sound = 6;
                     break;
                 case 2:
-                    delay = 7;
+                    sound = 7;
                     break;
                 case 3:
-                    delay = 4;
+                    sound = 4;
                     break;
             }
-        } else if (difficulty == 16 || difficulty == 25)
-            delay = 6;
+        } else if (level == 16 || level == 25)
+            sound = 6;
         else {
             switch (Ui.random(5)) {
                 case 0:
-                    delay = 3;
+                    sound = 3;
                     break;
                 case 1:
-                    delay = 4;
+                    sound = 4;
                     break;
                 case 2:
-                    delay = 5;
+                    sound = 5;
                     break;
                 case 3:
-                    delay = 7;
+                    sound = 7;
                     break;
                 case 4:
-                    delay = 7;
+                    sound = 7;
                     break;
             }
         }
-        return delay;
+        return sound;
     }
 
     /**
-     * Only 2 starts anything. The value from pickDelay is kept as lastId, which reset() later
+     * Only 2 starts anything. The value from pickSound is kept as lastId, which reset() later
      * releases.
      */
     public static boolean tryStart(int escapeDelay) {
         if (escapeDelay != 2)
             return false;
         expiry = HG.clock + Ui.randomRange(500, 1500);
-        lastId = pickDelay();
+        lastId = pickSound();
         return true;
     }
 }

@@ -231,7 +231,7 @@ public final class Ui {
     }
 
     /** Plays sound id, a tone, and holds it until it is released. */
-    public static void hitTarget(int id) {
+    public static void playSound(int id) {
         playing = id;
         try {
             Manager.playTone(60 + id, 100, 80);
@@ -240,7 +240,7 @@ public final class Ui {
         }
     }
 
-    public static boolean isUnlocked(int id) {
+    public static boolean isSoundOn(int id) {
         return soundOn;
     }
 

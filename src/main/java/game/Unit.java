@@ -370,9 +370,9 @@ public final class Unit extends Piece {
                 int kind = 1;
                 if (isInverted()) {
                     kind = 2;
-                    if (Ui.isUnlocked(29))
+                    if (Ui.isSoundOn(29))
                         Alert.alertNear(position, 29);
-                } else if (Ui.isUnlocked(12)) {
+                } else if (Ui.isSoundOn(12)) {
                     Alert.alertNear(position, 12);
                 }
                 effect = new Effect(position.layer, position.row, position.col, attackDir, kind, this);
@@ -529,7 +529,7 @@ public final class Unit extends Piece {
     public final void activate() {
         if (mode == 3)
             return;
-        if (Ui.isUnlocked(15))
+        if (Ui.isSoundOn(15))
             Alert.alertNear(position, 15);
         phase = 1;
         phaseStartTick = HG.now;

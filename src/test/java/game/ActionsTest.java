@@ -134,7 +134,7 @@ public class ActionsTest {
         HG.level = 16;
         HG.clock = 0;
         assertTrue(Alert.tryStart(2));
-        Ui.hitTarget(6);
+        Ui.playSound(6);
         Alert.reset();
         assertEquals(6, Ui.playing);
         HG.clock = 1501;
