@@ -72,12 +72,7 @@ public class Button extends Widget {
      * Only an enabled button takes the focus.
      */
     public boolean isFocusable() {
-        if (super.enabled) {
-            return true;
-            
-        } else {
-            return false;
-        }
+        return super.enabled;
     }
     
     /** The accept keys run an enabled button's command. */

@@ -15,7 +15,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 	private static final int DURATION_MILLIS = 400;
 	
 	/** The level change of a full charge or flush. */
-	private static final int LEVELS_PER_TICK = 20;
+	private static final int LEVEL_CHANGE = 20;
 	
 	/**
 	 * appliedDelta is always the amount this action has added to the level at cell so far.
@@ -110,7 +110,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 		if ((elapsedTime = HG.time - startTime) < ChargeAction.DURATION_MILLIS) {
 			// Example: 100 elapsed gives 100 * 20 / 400 = 5, and 399 gives 19. elapsed stays under
 			// 400, so the product cannot overflow.
-			steps = Math.max(0, (elapsedTime * LEVELS_PER_TICK) / DURATION_MILLIS);
+			steps = Math.max(0, (elapsedTime * LEVEL_CHANGE) / DURATION_MILLIS);
 			
 			if (direction < 0) {
 				steps = -steps;
@@ -133,7 +133,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 			direction = 1;
 			startTime = HG.time;
 			
-			HG.tileGrid.addRunning((Object) this);
+			HG.tileGrid.addRunning(this);
 			appliedDelta = 0;
 			return;
 		}
@@ -160,7 +160,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 			direction = -1;
 			startTime = HG.time;
 			
-			HG.tileGrid.addRunning((Object) this);
+			HG.tileGrid.addRunning(this);
 			appliedDelta = 0;
 			return;
 		}
@@ -196,7 +196,7 @@ public final class ChargeAction implements Updatable, Action, Tickable {
 		}
 		
 		if ((elapsedTime = HG.time - startTime) < ChargeAction.DURATION_MILLIS) {
-			steps = Math.max(0, (elapsedTime * LEVELS_PER_TICK) / DURATION_MILLIS);
+			steps = Math.max(0, (elapsedTime * LEVEL_CHANGE) / DURATION_MILLIS);
 			
 			if (direction < 0) {
 				steps = -steps;

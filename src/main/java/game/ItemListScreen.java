@@ -45,13 +45,13 @@ public final class ItemListScreen extends Screen {
 	}
 
 	public final boolean handleKey(
-			int c,
+			int key,
 			boolean press,
 			boolean repeat)
 	{
 		// Key 3 jumps to the right target and key 4 to the left. Without a target, the key goes to
 		// the base screen.
-		switch(c) {
+		switch(key) {
 		case 3:
 			if (rightTarget != -1) {
 				select(rightTarget, focus, false);
@@ -67,7 +67,7 @@ public final class ItemListScreen extends Screen {
 			}
 			break;
 		}
-		return super.handleKey(c, press, repeat);
+		return super.handleKey(key, press, repeat);
 	}
 	
 	/** Paints the visible items and an arrow for each navigation target. */

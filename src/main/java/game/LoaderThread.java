@@ -71,7 +71,6 @@ public final class LoaderThread extends Thread {
 			return;
 		} catch (Throwable error) {
 			result = -1;
-			error.getMessage();
 		}
 	}
 }

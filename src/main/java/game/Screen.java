@@ -139,20 +139,20 @@ public abstract class Screen {
     }
 
     /**
-     * Draws text in font a, centred in the item bounds (b holds Graphics' centre anchors). Style 0
-     * draws no background; an active item is underlined.
+     * Draws text in font fontId, centred in the item bounds (anchor holds Graphics' centre
+     * anchors). Style 0 draws no background; an active item is underlined.
      */
-    public void drawText(Graphics g, String text, int a, int b, int style, int textColor, int bgColor, boolean active) {
-        Font font = Ui.fontOf(a);
-        int x = (b & Graphics.HCENTER) != 0 ? itemX + itemWidth / 2 : itemX;
-        int y = (b & Graphics.VCENTER) != 0 ? itemCenterY - font.getHeight() / 2 : itemY;
+    public void drawText(Graphics g, String text, int fontId, int anchor, int style, int textColor, int bgColor, boolean active) {
+        Font font = Ui.fontOf(fontId);
+        int x = (anchor & Graphics.HCENTER) != 0 ? itemX + itemWidth / 2 : itemX;
+        int y = (anchor & Graphics.VCENTER) != 0 ? itemCenterY - font.getHeight() / 2 : itemY;
         if (style != 0) {
             g.setColor(bgColor);
             g.fillRect(itemX, y - 1, itemWidth, font.getHeight() + 2);
         }
         g.setFont(font);
         g.setColor(textColor);
-        g.drawString(text, x, y, ((b & Graphics.HCENTER) != 0 ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);
+        g.drawString(text, x, y, ((anchor & Graphics.HCENTER) != 0 ? Graphics.HCENTER : Graphics.LEFT) | Graphics.TOP);
         if (active)
             g.drawLine(x - font.stringWidth(text) / 2, y + font.getHeight(), x + font.stringWidth(text) / 2, y + font.getHeight());
     }
