@@ -32,7 +32,7 @@ public final class StateSwitchAction implements Action {
 		int last = 0;
 		int next;
 		
-		// Fewer than three numbers leave the rest at 0, so "5|7" gives {5, 7, 0]. Text after a
+		// Fewer than three numbers leave the rest at 0, so "5|7" gives {5, 7, 0}. Text after a
 		// third '|' is ignored. An empty or non-numeric field throws NumberFormatException.
 		for (int c = 0; c < coords.length; ++c) {
 			next = destStr.indexOf('|', last);

@@ -27,7 +27,7 @@ public abstract class Widget {
         return this == owner.activeWidget();
     }
 
-    public boolean handleKey(int i, boolean flag) {
+    public boolean handleKey(int key, boolean press) {
         return false;
     }
 
